@@ -1,0 +1,9 @@
+package com.sydevo.exceptions;
+
+public class InvalidDenominationException extends Exception {
+	public InvalidDenominationException() {}
+
+	public InvalidDenominationException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,10 @@
+package com.sydevo.util;
+
+public class MySqlConnection extends DBConnect
+{
+	
+	public MySqlConnection(String dbUrl, String dbUser, String dbPassword) 
+	{
+		super("org.gjt.mm.mysql.Driver", dbUrl, dbUser, dbPassword);
+	}
+}

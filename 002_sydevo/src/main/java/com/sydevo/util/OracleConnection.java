@@ -1,0 +1,10 @@
+package com.sydevo.util;
+
+public class OracleConnection extends DBConnect
+{
+	
+	public OracleConnection(String dbUrl, String dbUser, String dbPassword) 
+	{
+		super("oracle.jdbc.driver.OracleDriver", dbUrl, dbUser, dbPassword);
+	}
+}
