@@ -5,6 +5,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class Encrypter {
 	private DESedeKeySpec dks;
 	private Cipher decipher, encipher;

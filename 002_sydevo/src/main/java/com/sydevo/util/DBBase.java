@@ -143,7 +143,7 @@ public abstract class DBBase
 		
 	}
 	
-	public abstract void prepare();
-	public abstract void disconnect();
+	public void prepare() {}
+	public void disconnect() {}
 	
 }

@@ -1,6 +1,6 @@
 package com.sydevo.util;
 
-public class MySqlConnection extends DBConnect
+public class MySqlConnection extends DBBase
 {
 	
 	public MySqlConnection(String dbUrl, String dbUser, String dbPassword) 

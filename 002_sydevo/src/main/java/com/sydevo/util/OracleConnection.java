@@ -1,6 +1,6 @@
 package com.sydevo.util;
 
-public class OracleConnection extends DBConnect
+public class OracleConnection extends DBBase
 {
 	
 	public OracleConnection(String dbUrl, String dbUser, String dbPassword) 
