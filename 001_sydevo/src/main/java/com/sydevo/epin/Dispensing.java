@@ -149,10 +149,10 @@ public class Dispensing implements Logging{
         Dispensing epinDispensing = new Dispensing();
 
         java.util.Properties connectionConfig = new java.util.Properties();
-            connectionConfig.put("epin.db.driver", "oracle.jdbc.driver.OracleDriver");
-            connectionConfig.put("epin.db.url", "jdbc:oracle:thin:@203.0.113.10:1521:piidev");
-            connectionConfig.put("epin.db.user", "epins");
-            connectionConfig.put("epin.db.password", "DB_PASSWORD");
+            connectionConfig.put("epin.db.driver", System.getProperty("epin.db.driver", "oracle.jdbc.driver.OracleDriver"));
+            connectionConfig.put("epin.db.url", System.getProperty("epin.db.url", "jdbc:oracle:thin:@203.0.113.10:1521:piidev"));
+            connectionConfig.put("epin.db.user", System.getProperty("epin.db.user", "epins"));
+            connectionConfig.put("epin.db.password", System.getProperty("epin.db.password", "DB_PASSWORD"));
 
         epinDispensing.setConfiguration(connectionConfig);
         epinDispensing.setLogger(logger);

@@ -72,7 +72,7 @@ public class Epin extends Base {
 			statement.setInt(3, denom);			
 
 			// Register the type of the output.
-			statement.registerOutParameter(4, java.sql.Types.INTEGER);
+			statement.registerOutParameter(4, java.sql.Types.BIGINT);
 			statement.registerOutParameter(5, java.sql.Types.VARCHAR);			
 			statement.registerOutParameter(6, java.sql.Types.VARCHAR);
 			statement.registerOutParameter(7, java.sql.Types.VARCHAR);
