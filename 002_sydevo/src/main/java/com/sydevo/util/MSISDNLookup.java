@@ -55,7 +55,7 @@ public class MSISDNLookup
 			{
 				String brand = sqlResults.getString("brand");
 				
-				if(brand.compareTo("GHP") == 0) line = GLOBE_POSTPAID;
+				if(brand.compareTo("GHP") == 0) line = GLOBE_PREPAID;
 				else if(brand.compareTo("TM") == 0) line = TOUCH_MOBILE;
 				
 				brand = null;

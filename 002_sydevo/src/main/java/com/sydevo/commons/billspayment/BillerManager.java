@@ -1,6 +1,7 @@
 package com.sydevo.commons.billspayment;
 
 import com.sydevo.exceptions.ClosedConnectionException;
+import com.sydevo.util.Props;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -21,6 +22,14 @@ public class BillerManager {
 	private boolean   			inheritedConnection = false;
 
 	public BillerManager(String pathToConfig) {
+	   try {
+		  Props props = new Props(pathToConfig);
+		  Class.forName(props.getValue("source.db.driver"));
+		  conn = DriverManager.getConnection(props.getValue("source.db.url"),
+						props.getValue("source.db.user"), props.getValue("source.db.password"));
+	   } catch(Exception e) {
+		  e.printStackTrace();
+	   }
 	   inheritedConnection = false;		
 	   Initialize();
 	}

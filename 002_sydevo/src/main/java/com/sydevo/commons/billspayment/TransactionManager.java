@@ -1,6 +1,7 @@
 package com.sydevo.commons.billspayment;
 
 import com.sydevo.exceptions.ClosedConnectionException;
+import com.sydevo.util.Props;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -16,6 +17,14 @@ public class TransactionManager {
     private PreparedStatement   psInsert = null;
 	
 	public TransactionManager(String pathToConfig) {
+		try {
+			Props props = new Props(pathToConfig);
+			Class.forName(props.getValue("source.db.driver"));
+			conn = DriverManager.getConnection(props.getValue("source.db.url"),
+					 props.getValue("source.db.user"), props.getValue("source.db.password"));
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
 		Initialize();
 	}
 	

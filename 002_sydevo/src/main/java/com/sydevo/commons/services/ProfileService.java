@@ -4,14 +4,14 @@ import com.sydevo.commons.pctomobile.PartnerProfile;
 import com.sydevo.commons.pctomobile.ProfileManager;
 
 public class ProfileService {
-	// Shared profile manager, created on first use
-	private static ProfileManager profileManager = null;
+	// Default settings file of the service; the system property profileservice.config sets another
+	private static final String CONFIG_FILE = "c:/program files/apache software foundation/tomcat 5.5/webapps/p2m/conf/serviceConfig.properties";
 
 	public PartnerProfile getProfile(String username) {
 		PartnerProfile profile = null;
 		
-		if(profileManager == null)
-			profileManager = new ProfileManager("c:/program files/apache software foundation/tomcat 5.5/webapps/p2m/conf/serviceConfig.properties");
+		// A ProfileManager made from the file closes its connection after one GetProfile
+		ProfileManager profileManager = new ProfileManager(System.getProperty("profileservice.config", CONFIG_FILE));
 		
 		try {
 			profile = profileManager.GetProfile(username);
