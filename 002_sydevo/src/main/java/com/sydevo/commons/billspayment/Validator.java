@@ -2,6 +2,7 @@ package com.sydevo.commons.billspayment;
 
 import com.jacob.com.Dispatch;
 import com.jacob.com.Variant;
+import com.sydevo.commons.validation.Modulus11;
 
 import java.util.ArrayList;
 
@@ -67,6 +68,12 @@ public class Validator {
    private static ArrayList TBL_PRUDENTIAL_PREFIX;
    private static Dispatch  bcValidationObj = null;
 
+   static {
+      MUL_SMART = new int [] {2, 1, 2, 1, 2, 1, 2, 1, 2, 1};
+      MUL_BANKARD = new int [] {2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1};
+      MUL_BANKARD_125_B = new int [] {2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1};
+   }
+
    public Validator() {
    }
    
@@ -113,19 +120,19 @@ public class Validator {
    }
 
    private boolean ValidateSmart(String acctno) {
-       return false;
+      return IsLuhn(acctno, 10, MUL_SMART);
    }
 
    private boolean ValidateSmart91(String acctno) {
-   return false;
+      return acctno != null && acctno.startsWith("91") && IsLuhn(acctno, 10, MUL_SMART);
    }
 
    private boolean ValidatePLDT(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateAIG(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateGlobe(String acctno) {
@@ -133,76 +140,94 @@ return false;
    }
 
    private boolean ValidatePhilam(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidatePhilamLife(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateATRProfessional(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateGeneraliBankAssurance(String acctno)
    {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateBankard(String acctno) {
-return false;
+      return IsLuhn(acctno, 16, MUL_BANKARD);
    }
 
    private boolean ValidateBankard125(String acctno) {
-return false;
+      //control digit A (digit 15) by modulus 11, control digit B (the last) by MUL_BANKARD_125_B
+      return IsLuhn(acctno, 16, MUL_BANKARD_125_B)
+             && Modulus11.ComputeCheckDigit(acctno.substring(0, 14)) == acctno.charAt(14) - '0';
    }
 
    private boolean ValidateBDOInsuranceBroker(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateIslacom100(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateIslacom101(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateIslacom130(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateIslacom133(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateIslacom134(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateBayantel(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateZpdee(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateCentralCATV(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidatePrudentialLife(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateFatboy(String acctno) {
-return false;
+      return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
    private boolean ValidateMeralco(String acctno, String amt) {
-return false;
+      try {
+         return IsNumber(acctno, 10) && Modulus11.isValid(acctno) && Double.parseDouble(amt) > 0;
+      } catch(Exception e) {
+         return false;
+      }
+   }
+
+   private boolean IsNumber(String acctno, int length) {
+      return acctno != null && acctno.length() == length && acctno.matches("[0-9]+");
+   }
+
+   private boolean IsLuhn(String acctno, int length, int [] multiplier) {
+      try {
+         return IsNumber(acctno, length) && SumProduct(acctno, multiplier, true) % 10 == 0;
+      } catch(Exception e) {
+         return false;
+      }
    }
 
    private String GetMeralcoCtrlDigitSeries(String acct, String billDate,  int atmCtrlDgt,
@@ -275,7 +300,20 @@ return 0;
    }
 
    private int SumProduct(String series, int [] multiplier, boolean combine) throws Exception {
-return 0;
+      //the series is lined up with the end of the multiplier table
+      int offset = multiplier.length - series.length();
+      int sum = 0;
+      if(offset < 0)
+         throw new Exception("Series is longer than the multiplier table: " + series);
+      for(int i = 0; i < series.length(); i++) {
+         char digit = series.charAt(i);
+         if(digit < '0' || digit > '9')
+            throw new Exception("Not a digit in series: " + series);
+         int product = (digit - '0') * multiplier[offset + i];
+         //combine adds the two digits of a product over 9
+         sum += (combine && product > 9) ? product / 10 + product % 10 : product;
+      }
+      return sum;
    }    
    
    public static void main(String args[]) {
