@@ -69,6 +69,7 @@ public abstract class HTTPCall
             HttpURLConnection con = (HttpURLConnection)url.openConnection();
             con.setRequestMethod("POST");
             con.setRequestProperty("User-Agent", "Mozilla/4.0");
+            returnVal = con.getResponseCode();
             
             BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
             StringBuffer response = new StringBuffer();

@@ -2,6 +2,7 @@ package com.sydevo.util;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -17,7 +18,7 @@ public abstract class ServerSocketTest implements Runnable {
     protected String appname;
     protected int port;
     protected int lengthsize;
-    private String NEXTLINE;
+    private String NEXTLINE = "\r\n";
 
     public class Client implements Runnable {
 
@@ -28,6 +29,11 @@ public abstract class ServerSocketTest implements Runnable {
         protected BufferedReader br;
 
         public Client(ServerSocketTest server, Socket socket) throws IOException {
+            this.server = server;
+            this.socket = socket;
+            this.in = socket.getInputStream();
+            this.out = socket.getOutputStream();
+            this.br = new BufferedReader(new InputStreamReader(in));
         }
 
         public String getClientName() {
@@ -35,24 +41,73 @@ public abstract class ServerSocketTest implements Runnable {
         }
 
         public synchronized void sendToClient(String packet) throws IOException {
+            String msg = server.lengthsize > 0
+                    ? IO.buildOutgoingMessage(packet, server.lengthsize)
+                    : packet + server.extraMsg();
+            if (msg != null) {
+                out.write(msg.getBytes());
+                out.flush();
+            }
         }
 
         public void run() {
+            if (server.lengthsize > 0) {
+                SocketReaderCSFMode();
+            } else {
+                SocketReaderNextLineMode();
+            }
+            CloseConnection();
         }
 
         public void Log(String msg) {
+            server.Log(msg);
         }
 
         private void callOnReceive(Client client, String msg) {
+            server.onReceive(client, msg);
         }
 
+        // Reads messages prefixed by a length field of lengthsize characters
         private void SocketReaderCSFMode() {
+            char[] length = new char[server.lengthsize];
+            try {
+                while (server.running && read(length)) {
+                    char[] msg = new char[Integer.parseInt(new String(length).trim())];
+                    if (!read(msg)) break;
+                    callOnReceive(this, new String(msg));
+                }
+            } catch (Exception e) {
+                server.LogException("Socket Reader failed for " + getClientName(), e);
+            }
+        }
+
+        // Fills the buffer; false when the client hangs up first
+        private boolean read(char[] buffer) throws IOException {
+            for (int n = 0, i; n < buffer.length; n += i) {
+                if ((i = br.read(buffer, n, buffer.length - n)) < 0) return false;
+            }
+            return true;
         }
 
         private void SocketReaderNextLineMode() {
+            String line;
+            try {
+                while (server.running && (line = br.readLine()) != null) {
+                    callOnReceive(this, line);
+                }
+            } catch (IOException e) {
+                server.LogException("Socket Reader failed for " + getClientName(), e);
+            }
         }
 
         public void CloseConnection() {
+            Log("Closing connection of " + getClientName());
+            try {
+                socket.close();
+            } catch (IOException e) {
+                server.LogException("Socket closing failed", e);
+            }
+            server.removeClient(this);
         }
     }
 
@@ -62,17 +117,38 @@ public abstract class ServerSocketTest implements Runnable {
     }
 
     public void startServer() throws IOException {
+        server = new ServerSocket(port);
+        clients = new ArrayList();
+        running = true;
+        new Thread(this, appname).start();
+        Log(appname + " listening on port " + server.getLocalPort());
     }
 
     public void removeClient(Client client) {
+        synchronized (clients) {
+            clients.remove(client);
+        }
     }
 
     private String extraMsg() {
-        return null;
+        return NEXTLINE;
 
     }
 
     public void run() {
+        while (running) {
+            try {
+                Client client = new Client(this, server.accept());
+                synchronized (clients) {
+                    clients.add(client);
+                }
+                Log("Accepted " + client.getClientName());
+                new Thread(client, appname + " client").start();
+            } catch (IOException e) {
+                if (server.isClosed()) break;
+                LogException("Accept failed", e);
+            }
+        }
     }
 
     public abstract void onReceive(Client client, String msg);

@@ -1,0 +1,229 @@
+package com.sydevo.util;
+
+import static org.junit.Assert.*;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.security.KeyStore;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.junit.Test;
+
+public class SocketTest {
+
+    /** Echoes every message back to its client. */
+    static class EchoServer extends ServerSocketTest {
+        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+        EchoServer(int lengthsize) throws IOException {
+            super("echo", 0);
+            setLengthsize(lengthsize);
+            startServer();
+        }
+
+        public void onReceive(Client client, String msg) {
+            received.add(msg);
+            try {
+                client.sendToClient("ECHO " + msg);
+            } catch (IOException e) {
+                LogException("reply failed", e);
+            }
+        }
+
+        public void LogException(String msg, Exception e) {
+        }
+
+        public void Log(String msg) {
+        }
+
+        void stop() throws IOException {
+            running = false;
+            server.close();
+        }
+
+        void awaitNoClients() throws InterruptedException {
+            for (int i = 0; i < 100 && !clients.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(clients.isEmpty());
+        }
+    }
+
+    static class Client extends ClientSocket {
+        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+        Client(int port) {
+            super("client", "127.0.0.1", port);
+            setPacketLengthSize(4);
+        }
+
+        public void onReceive(String msg) {
+            received.add(msg);
+        }
+
+        public void onMessageSent(String msg) {
+        }
+
+        public void onConnect() {
+        }
+
+        public void onDisconnect() {
+        }
+
+        public void Log(String message) {
+        }
+
+        public void LogException(String message, Exception ex) {
+        }
+    }
+
+    static class Client2 extends ClientSocket2 {
+        final StringBuffer received = new StringBuffer();
+
+        Client2(int port) {
+            super("client2", "127.0.0.1", port);
+        }
+
+        public void onReceive(String msg) {
+            received.append(msg).append('|');
+        }
+
+        public void onMessageSent(String msg) {
+        }
+
+        public void onConnect() {
+        }
+
+        public void onDisconnect() {
+        }
+
+        public void Log(String message) {
+        }
+
+        public void LogException(String message, Exception ex) {
+        }
+    }
+
+    static String next(BlockingQueue<String> queue) throws InterruptedException {
+        return queue.poll(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void nextLineModeWithClientSocket2() throws Exception {
+        EchoServer server = new EchoServer(0);
+        Client2 client = new Client2(server.server.getLocalPort());
+        assertTrue(client.connect());
+        client.send("HELLO\r\n");
+        assertEquals("HELLO", next(server.received));
+        client.send("ONE\r\n");
+        client.send("TWO\r\n");
+        assertEquals("ONE", next(server.received));
+        assertEquals("TWO", next(server.received));
+        for (int i = 0; i < 100 && !client.received.toString().contains("TWO"); i++) {
+            Thread.sleep(50);
+        }
+        String replies = client.received.toString().replaceAll("\\s*\\r\\n\\s*", "|");
+        assertEquals("ECHO HELLO|ECHO ONE|ECHO TWO|", replies);
+
+        client.disconnect();
+        server.awaitNoClients();
+        server.stop();
+    }
+
+    @Test
+    public void lengthPrefixedModeWithClientSocket() throws Exception {
+        EchoServer server = new EchoServer(4);
+        Client client = new Client(server.server.getLocalPort());
+        assertTrue(client.connect());
+        client.send("HELLO");
+        assertEquals("HELLO", next(server.received));
+        assertEquals("ECHO HELLO", next(client.received));
+        client.send("ONE");
+        client.send("TWO");
+        assertEquals("ONE", next(server.received));
+        assertEquals("TWO", next(server.received));
+        assertEquals("ECHO ONE", next(client.received));
+        assertEquals("ECHO TWO", next(client.received));
+
+        assertNull(IO.buildOutgoingMessage(new String(new char[10000]), 4));
+        client.disconnect();
+        server.awaitNoClients();
+        server.stop();
+    }
+
+    @Test
+    public void tlsWithAClientCertificate() throws Exception {
+        File keystore = File.createTempFile("client", ".jks");
+        keystore.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "sydevo", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-validity", "2",
+                "-storetype", "JKS", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret")
+                .redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        assertEquals(0, keytool.waitFor());
+
+        char[] password = "secret".toCharArray();
+        KeyStore ks = KeyStore.getInstance("JKS");
+        ks.load(new FileInputStream(keystore), password);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        kmf.init(ks, password);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509");
+        tmf.init(ks);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        SSLServerSocket tls = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 1,
+                InetAddress.getLoopbackAddress());
+        tls.setNeedClientAuth(true);
+        BlockingQueue<String> serverReceived = new LinkedBlockingQueue<>();
+        Thread serverThread = new Thread(() -> {
+            try (Socket s = tls.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                char[] length = new char[4];
+                in.read(length);
+                char[] msg = new char[Integer.parseInt(new String(length))];
+                in.read(msg);
+                serverReceived.add(new String(msg));
+                OutputStream out = s.getOutputStream();
+                out.write(IO.buildOutgoingMessage("ECHO " + new String(msg), 4).getBytes());
+                out.flush();
+                in.read();
+            } catch (IOException e) {
+                serverReceived.add(e.toString());
+            }
+        });
+        serverThread.start();
+
+        System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        try {
+            Client client = new Client(tls.getLocalPort());
+            client.setCertificate(keystore.getPath());
+            client.setCertificatePassword("secret");
+            assertTrue(client.connect());
+            assertTrue(client.getSocket() instanceof javax.net.ssl.SSLSocket);
+            client.send("SECRET");
+            assertEquals("SECRET", next(serverReceived));
+            assertEquals("ECHO SECRET", next(client.received));
+            client.disconnect();
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            serverThread.join(5000);
+            tls.close();
+            keystore.delete();
+        }
+    }
+}
