@@ -53,7 +53,7 @@ public class Encrypter {
 		
 		encodedBytes = Base64.encodeBase64(clearText.getBytes(), false);
 		bytes = this.encrypt(encodedBytes);
-		encoded = Encrypter.getString(bytes);
+		encoded = Encrypter.hexize(bytes);
 		
 		return encoded;
 	}
