@@ -69,24 +69,25 @@ public abstract class ServerSocketTest implements Runnable {
 
         // Reads messages prefixed by a length field of lengthsize characters
         private void SocketReaderCSFMode() {
-            char[] length = new char[server.lengthsize];
+            StringBuffer buffer = new StringBuffer();
+            int length = -1;
+            int ch;
             try {
-                while (server.running && read(length)) {
-                    char[] msg = new char[Integer.parseInt(new String(length).trim())];
-                    if (!read(msg)) break;
-                    callOnReceive(this, new String(msg));
+                while (server.running && (ch = br.read()) != -1) {
+                    buffer.append((char) ch);
+                    if (length < 0 && buffer.length() == server.lengthsize) {
+                        length = Integer.parseInt(buffer.toString().trim());
+                        buffer.setLength(0);
+                    }
+                    if (length >= 0 && buffer.length() == length) {
+                        callOnReceive(this, buffer.toString());
+                        buffer.setLength(0);
+                        length = -1;
+                    }
                 }
             } catch (Exception e) {
                 server.LogException("Socket Reader failed for " + getClientName(), e);
             }
-        }
-
-        // Fills the buffer; false when the client hangs up first
-        private boolean read(char[] buffer) throws IOException {
-            for (int n = 0, i; n < buffer.length; n += i) {
-                if ((i = br.read(buffer, n, buffer.length - n)) < 0) return false;
-            }
-            return true;
         }
 
         private void SocketReaderNextLineMode() {
