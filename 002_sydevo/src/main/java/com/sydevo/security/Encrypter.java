@@ -116,16 +116,6 @@ public class Encrypter {
 	    }    
 	}
 	
-	private static String getString(byte[] arr) {
-		int i;
-		StringBuilder sb = new StringBuilder();
-		
-		for(i = 0; i < arr.length; i++)
-			sb.append((char)arr[i]);
-		
-		return sb.toString();
-	}
-	
 	public static void main(String[] args) throws Exception{
 		String key = "PLACEHOLDER_SECRET_KEY_24B";
 		
