@@ -125,6 +125,9 @@ public abstract class ClientSocket
 				if (heartbeattime > 0)
 				{
 					Log("start heartbeat: "+this.clientName);
+					timer.cancel();
+					timer = new Timer(clientName+"Timer");
+					heartbeat = new HeartBeat();
 					timer.scheduleAtFixedRate(heartbeat,heartbeattime,heartbeattime);
 				}
 			}
@@ -451,6 +454,8 @@ public abstract class ClientSocket
 						while(true)
 						{
 							i = br.read();
+							if (i == -1)
+								throw new java.io.EOFException("end of stream");
 							ch = (char)i;
 							
 							if (ch>0 && ch<256)
@@ -480,6 +485,14 @@ public abstract class ClientSocket
 			}
 											
 			Log("Reader Stop");
+			
+			if (cSock.isConnected())
+			{
+				disconnect();
+				
+				if (reconnecttime > 0)
+					callReconnect();
+			}
 		}
 		
 
@@ -488,7 +501,8 @@ public abstract class ClientSocket
 			try
 			{
 				Log("Socket Reader Stop");
-				this.stop();
+				if (this != Thread.currentThread())
+					this.stop();
 				br = null;
 				isr = null;
 				readerStatus = false;
@@ -547,12 +561,6 @@ public abstract class ClientSocket
 					Log("Socket Reader failed");
 					break;
 				}
-			}
-			
-			if (reader != null)
-			{
-				reader.destroy();
-				disconnect();
 			}
 		}
 	}

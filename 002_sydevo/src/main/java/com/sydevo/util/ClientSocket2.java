@@ -84,6 +84,9 @@ public abstract class ClientSocket2
 				if (heartbeattime > 0)
 				{
 					Log("start heartbeat: "+this.clientName);
+					timer.cancel();
+					timer = new Timer(clientName+"Timer");
+					heartbeat = new HeartBeat();
 					timer.scheduleAtFixedRate(heartbeat,heartbeattime,heartbeattime);
 				}
 			}
@@ -397,6 +400,8 @@ public abstract class ClientSocket2
 						while(true)
 						{
 							i = br.read();
+							if (i == -1)
+								throw new java.io.EOFException("end of stream");
 							ch = (char)i;
 							
 							if (ch>0 && ch<256)
@@ -424,6 +429,14 @@ public abstract class ClientSocket2
 					buffer = "";
 				}
 			}																
+			
+			if (cSock.isConnected())
+			{
+				disconnect();
+				
+				if (reconnecttime > 0)
+					callReconnect();
+			}
 		}
 		
 
@@ -432,7 +445,8 @@ public abstract class ClientSocket2
 			try
 			{
 				Log("Socket Reader Stop");
-				this.stop();
+				if (this != Thread.currentThread())
+					this.stop();
 				br = null;
 				isr = null;
 				readerStatus = false;
@@ -487,12 +501,6 @@ public abstract class ClientSocket2
 				{	
 					break;
 				}
-			}
-			
-			if (reader != null)
-			{
-				reader.destroy();
-				disconnect();
 			}
 		}
 	}

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 public class SocketTest {
 
-    /** Echoes every message back to its client. */
+    /** Echoes every message back to its client, and hangs up on BYE. */
     static class EchoServer extends ServerSocketTest {
         final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
@@ -36,6 +36,10 @@ public class SocketTest {
 
         public void onReceive(Client client, String msg) {
             received.add(msg);
+            if (msg.equals("BYE")) {
+                client.CloseConnection();
+                return;
+            }
             try {
                 client.sendToClient("ECHO " + msg);
             } catch (IOException e) {
@@ -64,6 +68,7 @@ public class SocketTest {
 
     static class Client extends ClientSocket {
         final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
         Client(int port) {
             super("client", "127.0.0.1", port);
@@ -78,9 +83,11 @@ public class SocketTest {
         }
 
         public void onConnect() {
+            events.add("connect");
         }
 
         public void onDisconnect() {
+            events.add("disconnect");
         }
 
         public void Log(String message) {
@@ -92,6 +99,7 @@ public class SocketTest {
 
     static class Client2 extends ClientSocket2 {
         final StringBuffer received = new StringBuffer();
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
         Client2(int port) {
             super("client2", "127.0.0.1", port);
@@ -105,9 +113,11 @@ public class SocketTest {
         }
 
         public void onConnect() {
+            events.add("connect");
         }
 
         public void onDisconnect() {
+            events.add("disconnect");
         }
 
         public void Log(String message) {
@@ -139,6 +149,47 @@ public class SocketTest {
         assertEquals("ECHO HELLO|ECHO ONE|ECHO TWO|", replies);
 
         client.disconnect();
+        server.awaitNoClients();
+        server.stop();
+    }
+
+    @Test
+    public void clientSocket2SeesTheServerHangUp() throws Exception {
+        EchoServer server = new EchoServer(0);
+        Client2 client = new Client2(server.server.getLocalPort());
+        assertTrue(client.connect());
+        assertEquals("connect", next(client.events));
+        client.send("BYE\r\n");
+        assertEquals("disconnect", next(client.events));
+        assertFalse(client.isConnected());
+        server.stop();
+    }
+
+    @Test
+    public void lostConnectionIsConnectedAgainWithItsHeartBeat() throws Exception {
+        EchoServer server = new EchoServer(4);
+        Client client = new Client(server.server.getLocalPort());
+        client.setAutoReconnect(5);
+        client.setHeartBeat("PING", 300);
+        assertTrue(client.connect());
+        assertEquals("connect", next(client.events));
+        assertEquals("PING", next(server.received));
+        client.send("BYE");
+        assertEquals("disconnect", next(client.events));
+        assertFalse(client.isConnected());
+        server.received.clear();
+
+        assertEquals("connect", client.events.poll(10, TimeUnit.SECONDS));
+        assertTrue(client.isConnected());
+        assertEquals("PING", next(server.received));
+        client.send("HELLO");
+        String reply;
+        do {
+            reply = next(client.received);
+        } while ("ECHO PING".equals(reply));
+        assertEquals("ECHO HELLO", reply);
+        client.disconnect();
+        assertEquals("disconnect", next(client.events));
         server.awaitNoClients();
         server.stop();
     }
