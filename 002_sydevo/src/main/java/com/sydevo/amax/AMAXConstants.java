@@ -31,6 +31,7 @@ public class AMAXConstants {
 		case INVALID_MOBILE_CODE: retval = INVALID_MOBILE_MSG; break;
 		case INVALID_AMOUNT_CODE: retval = INVALID_AMOUNT_MSG; break;
 		case OPERATION_FAILED_CODE: retval = OPERATION_FAILED_MSG; break;
+		case AMAX_CONN_FAILED_CODE: retval = AMAX_CONN_FAILED_MSG; break;
 		
 		}
 		

@@ -18,10 +18,12 @@ public class DateEx
 		dex.c1.set(Calendar.HOUR_OF_DAY,0);
 		dex.c1.clear(Calendar.MINUTE);
 		dex.c1.clear(Calendar.SECOND);
+		dex.c1.clear(Calendar.MILLISECOND);
 		
 		dex.c2.set(Calendar.HOUR_OF_DAY,0);
 		dex.c2.clear(Calendar.MINUTE);
 		dex.c2.clear(Calendar.SECOND);
+		dex.c2.clear(Calendar.MILLISECOND);
 		
 		return dex;
 	}

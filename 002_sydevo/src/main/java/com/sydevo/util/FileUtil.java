@@ -16,8 +16,7 @@ public class FileUtil
    old = new File(old_name);
    temp_new_name = new File(new_name);
    
-   old.renameTo(temp_new_name);
-   flag = true;
+   flag = old.renameTo(temp_new_name);
   } 
   catch(Exception e)
   {

@@ -10,8 +10,10 @@ import java.util.Properties;
 public class Props {
 
     private Properties p;
+    private String propertiesFile;
 
     public Props(String propertiesFile) throws IOException {
+        this.propertiesFile = propertiesFile;
         loadProperties(propertiesFile);
     }
 
@@ -46,7 +48,7 @@ public class Props {
     public void setValue(String field, String value) {
         p.setProperty(field, value);
         try {
-            p.store(new FileOutputStream("conf" + File.separator + "uploader.properties"), "");
+            p.store(new FileOutputStream(propertiesFile), "");
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace(System.out);
         } catch (IOException ioe) {

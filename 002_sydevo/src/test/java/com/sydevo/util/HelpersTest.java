@@ -116,6 +116,7 @@ public class HelpersTest {
         assertTrue(FileUtil.RenameFile(dumpFile, folder + "/renamed.txt"));
         assertFalse(FileUtil.FileExist(dumpFile));
         assertTrue(FileUtil.FileExist(folder + "/renamed.txt"));
+        assertFalse(FileUtil.RenameFile(dumpFile, folder + "/again.txt"));
         FileUtil.DeleteFile(folder + "/renamed.txt");
         assertFalse(FileUtil.FileExist(folder + "/renamed.txt"));
     }
@@ -138,9 +139,9 @@ public class HelpersTest {
         Calendar start = Calendar.getInstance();
         start.setTime(range[0]);
         assertEquals(expected.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
-        assertEquals(0, start.get(Calendar.HOUR_OF_DAY) + start.get(Calendar.MINUTE) + start.get(Calendar.SECOND));
-        // the two ends come from two calendars, a few milliseconds apart
-        assertEquals(24 * 3600 * 1000 - 1000, range[1].getTime() - range[0].getTime(), 999);
+        assertEquals(0, start.get(Calendar.HOUR_OF_DAY) + start.get(Calendar.MINUTE) + start.get(Calendar.SECOND)
+                + start.get(Calendar.MILLISECOND));
+        assertEquals(24 * 3600 * 1000 - 1000, range[1].getTime() - range[0].getTime());
     }
 
     @Test
@@ -198,6 +199,8 @@ public class HelpersTest {
         Props props = new Props(file.getPath());
         assertEquals("8080", props.getValue("port"));
         assertEquals("", props.getValue("missing"));
+        props.setValue("port", "9090");
+        assertEquals("9090", new Props(file.getPath()).getValue("port"));
     }
 
     @Test

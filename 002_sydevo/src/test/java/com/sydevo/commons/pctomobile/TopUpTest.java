@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import org.junit.Test;
 
 import com.sydevo.CommonsDb;
+import com.sydevo.amax.AMAXConstants;
 import com.sydevo.exceptions.InvalidDenominationException;
 import com.sydevo.exceptions.InvalidMobileNumberException;
 
@@ -47,6 +48,8 @@ public class TopUpTest {
             assertEquals("AMAX_TOPUP_SUCCESSFUL/TRACE-1", status(conn, txid));
             assertEquals(1, request.updateTransaction(txid, "TRACE-2", P2MConstants.NUMBER_NOT_IN_RANGE_CODE));
             assertEquals("NUMBER_NOT_IN_RANGE/TRACE-2", status(conn, txid));
+            assertEquals(1, request.updateTransaction(txid, "TRACE-4", AMAXConstants.AMAX_CONN_FAILED_CODE));
+            assertEquals("AMAX_CONNECTION_FAILED/TRACE-4", status(conn, txid));
             assertEquals(0, request.updateTransaction(-1, "TRACE-3", 0));
         }
     }
