@@ -53,6 +53,10 @@ public class Dispensing implements Logging{
 
         int epinType = epin.getEpinType();
         int denom = epin.getDenomination();
+        if(epinDao == null){
+            logger.error("No database connection");
+            throw new EpinDispensingException("No database connection", 6);
+        }
         try{
             epin = epinDao.newTransaction(epinType, denom);
         }catch(EpinDispensingException ex){
@@ -114,7 +118,13 @@ public class Dispensing implements Logging{
 
     ///////////////////////////////////////////////////////////////////////////////////////////
     public int test(int test){
+       if(epinDao == null) return -2;
        return epinDao.test(test);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////////////////////
+    public void close() throws SQLException{
+        if(connection != null) connection.close();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////

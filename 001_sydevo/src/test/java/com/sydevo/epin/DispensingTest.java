@@ -135,6 +135,10 @@ public class DispensingTest {
             closedPort = s.getLocalPort();
         }
         noDatabase.put("epin.db.url", "jdbc:postgresql://127.0.0.1:" + closedPort + "/epins");
+        Connection unreachable = new Connection();
+        unreachable.setLogger(logger);
+        unreachable.loadConfiguration(noDatabase);
+        assertTrue(unreachable.connect());
         dispensing = dispensing(noDatabase);
         assertEquals(EpinDispensingException.NO_DB_CONNECTION, errorOf(request(EpinType.GLOBE, "0917")));
     }

@@ -89,6 +89,17 @@ public class Base implements Logging{
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////
+    protected void closeStatement(java.sql.Statement statement){
+        if(statement == null) return;
+        try{
+            statement.close();
+        }catch(java.sql.SQLException ex){
+            if(logger == null) System.out.println("Class Base Logger object is not set.");
+            else logger.error("Error message: " + ex.getMessage());
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////////////////////
     public java.sql.ResultSet executeQuery(java.sql.CallableStatement statement) throws java.sql.SQLException{
         //check connection
         if(!connected()) return null;
@@ -115,11 +126,15 @@ public class Base implements Logging{
         try{
             if(result.first()) return result;
         }catch(java.sql.SQLException ex){
-            logger.error("SQL Exception");
-            logger.error("Error message: " + ex.getMessage());
-            logger.error(String.format("SQL State: %1$s - %2$s", ex.getSQLState(), ex.getErrorCode()));
+            if(logger == null) System.out.println("Class Base Logger object is not set.");
+            else{
+                logger.error("SQL Exception");
+                logger.error("Error message: " + ex.getMessage());
+                logger.error(String.format("SQL State: %1$s - %2$s", ex.getSQLState(), ex.getErrorCode()));
+            }
             ex.printStackTrace();
-            return result;
+            //a forward-only result set cannot go to first(), but its next row is the first one
+            if(result.next()) return result;
         }
         return null;
     }

@@ -43,6 +43,10 @@ public class Connection implements Logging{
         }catch(java.io.IOException ex){
             logger.error("IOException: " + ex.getMessage());
             ex.printStackTrace();
+        }finally{
+            try{
+                is.close();
+            }catch(java.io.IOException ex){}
         }
     }
 
@@ -74,6 +78,7 @@ public class Connection implements Logging{
             try{
                 connection = DriverManager.getConnection(url, user, password);
             }catch(java.sql.SQLException ex){
+                error = true;
                 logger.error("DriverManager.getConnection() throws an SQLException:" + ex.getMessage());
                 ex.printStackTrace();
             }

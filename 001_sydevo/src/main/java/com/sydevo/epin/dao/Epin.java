@@ -81,6 +81,7 @@ public class Epin extends Base {
 			statement.execute();
 		} catch (SQLException ex) {
 			logger.error("New EPIN transaction caused an SQLException.");
+			closeStatement(statement);
 			String reason = "Stored Procedure exception: " + NEW_TRANSACTION;
 			throw new EpinDispensingException(reason, 7);
 		}
@@ -91,10 +92,12 @@ public class Epin extends Base {
 			if (rows == -1) {
 				logger.error("SQL Error: No rows found.");
 				String reason = "No rows found: " + NEW_TRANSACTION;
+				closeStatement(statement);
 				throw new EpinDispensingException(reason, 8);
 			}
 		} catch (SQLException ex) {
 			logger.error("Exception: " + ex.getMessage());
+			closeStatement(statement);
 			throw ex;
 		}
 				
@@ -124,6 +127,8 @@ public class Epin extends Base {
 			logger.error("Exception: " + ex.getMessage());
 			String reason = "General exception: CallableStatement.getxxx method";
 			throw new EpinDispensingException(reason, 100);
+		} finally {
+			closeStatement(statement);
 		}
 
     }
@@ -144,6 +149,12 @@ public class Epin extends Base {
 		try {
 			// Call the Stored Procedure.
 			statement = spQuery(FINISH_TRANSACTION);
+
+			if (statement == null) {
+				String reason = "No database connection";
+				logger.error(reason);
+				throw new EpinDispensingException(reason, 6);
+			}
 			
 			// Register the type of the return value.
 			// registerOutParameter(int columnIndex, int sqlType)
@@ -165,6 +176,7 @@ public class Epin extends Base {
 			statement.execute();
 		} catch (SQLException ex) {
 			logger.error("Finish EPIN transaction caused an SQLException.");
+			closeStatement(statement);
 			String reason = "Stored Procedure exception: " + FINISH_TRANSACTION;
 			throw new EpinDispensingException(reason, 7);
 		}
@@ -179,7 +191,9 @@ public class Epin extends Base {
 		} catch(SQLException ex) {
 			logger.error("Exception: " + ex.getMessage());
 			throw ex;
-		}	
+		} finally {
+			closeStatement(statement);
+		}
 	}
 	
 	public void finishTransaction(com.sydevo.epin.Epin ePin) throws EpinDispensingException, SQLException {
@@ -249,6 +263,7 @@ public class Epin extends Base {
 			logger.error("Error message: " + ex.getMessage());
 			logger.error(String.format("SQL State: %1$s - %2$s", ex.getSQLState(), ex.getErrorCode()));
 			ex.printStackTrace();
+			ePin = null;
 		}		
 		return ePin;
 	}
@@ -262,6 +277,11 @@ public class Epin extends Base {
 		try {
 			// Call the Stored Procedure.
 			statement = spQuery(TEST_FUNCTION);
+
+			if (statement == null) {
+				logger.error("No database connection");
+				return -2;
+			}
 			
 			// Register the type of the return value.
 			// registerOutParameter(int columnIndex, int sqlType)
@@ -274,6 +294,7 @@ public class Epin extends Base {
 		} catch (SQLException ex) {
 			logger.error("Test function caused an SQLException.");
 			ex.printStackTrace();
+			closeStatement(statement);
 			return -2;
 		}
 		
