@@ -25,7 +25,7 @@ CREATE TABLE bp_transactions (
     agent_addr  varchar(40),
     agent_id    varchar(20),
     username    varchar(40),
-    password    varchar(40),
+    password    varchar(100), -- a salted hash (TransactionManager)
     inst_code   varchar(20),
     prod_code   varchar(20),
     acct_number varchar(40),

@@ -55,7 +55,8 @@ public class ExchangeRateManager {
 		} finally {
 		
 			try {
-				rs.close();
+				if (rs != null)
+					rs.close();
 				rs = null;
 				
 				ps.close();

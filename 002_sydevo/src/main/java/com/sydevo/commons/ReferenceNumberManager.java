@@ -53,7 +53,8 @@ public class ReferenceNumberManager {
 		} finally {
 		
 			try {
-				rs.close();
+				if (rs != null)
+					rs.close();
 				rs = null;
 				
 				ps.close();

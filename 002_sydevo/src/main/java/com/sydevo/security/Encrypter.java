@@ -43,7 +43,7 @@ public class Encrypter {
 	public String decryptString(String hexedCipheredText) {
 		byte[] bytes = Encrypter.dehexize(hexedCipheredText);
 		bytes = this.decrypt(bytes);
-		return new String(bytes);
+		return bytes == null ? null : new String(bytes);
 	}
 	
 	public String encryptBase64String(String clearText) {		
@@ -64,7 +64,7 @@ public class Encrypter {
 		bytes = this.decrypt(bytes);
 		bytes = Base64.decodeBase64(bytes);
 		
-		return new String(bytes);
+		return bytes == null ? null : new String(bytes);
 	}
 
 	public static final String hexize(byte[] buffer) {

@@ -12,6 +12,8 @@ import java.util.Vector;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public abstract class ClientSocket 
@@ -31,6 +33,7 @@ public abstract class ClientSocket
 	protected SocketReader reader;
 	protected boolean readerStatus;
 	protected boolean writerStatus;
+	protected boolean reconnecting;
 	protected String certificate;
 	protected String certificatePassword;
 	
@@ -108,6 +111,11 @@ public abstract class ClientSocket
 			         
 			         // Inject into SocketFactory 
 			         socket = sf.createSocket(s, host, port, true); 
+
+			         // Check that the server's certificate is for this host
+			         SSLParameters params = ((SSLSocket) socket).getSSLParameters();
+			         params.setEndpointIdentificationAlgorithm("HTTPS");
+			         ((SSLSocket) socket).setSSLParameters(params);
 				}
 				else
 				{
@@ -157,15 +165,16 @@ public abstract class ClientSocket
 
 		connected = false;
 		
-		if (heartbeattime > 0)
-			timer.cancel();				
+		timer.cancel();				
 
 		shutdown();	
 		
 		callOnDisconnect();
 		
-		reader.destroy();
-		writer.destroy();
+		if (reader != null)
+			reader.destroy();
+		if (writer != null)
+			writer.destroy();
 	}
 
 	
@@ -226,7 +235,11 @@ public abstract class ClientSocket
 		
 	private void callReconnect()
 	{
-		if (!connected)
+		// connect() calls back here after each attempt: the first call retries in its own loop
+		if (reconnecting)
+			return;
+		reconnecting = true;
+		while (!connected)
 		{
 			try
 			{				
@@ -239,6 +252,7 @@ public abstract class ClientSocket
 			
 			connect();
 		}
+		reconnecting = false;
 	}
 
 	
@@ -401,7 +415,7 @@ public abstract class ClientSocket
 		
 		public void sendMessage(String msg)
 		{
-			if (msg!=null && msg.length()>0)
+			if (msg!=null && msg.length()>0 && messageQueue!=null)
 			{
 				messageQueue.addElement(msg);
 				this.interrupt();
@@ -543,6 +557,8 @@ public abstract class ClientSocket
 					for(int i = 0; i < length; i++)
 					{
 						ch =br.read();
+						if (ch == -1)
+							throw new java.io.EOFException("end of stream");
 						String c = String.valueOf((char)ch);
 						reply = reply + c;
 					}

@@ -25,6 +25,7 @@ public abstract class ClientSocket2
 	protected SocketReader reader;
 	protected boolean readerStatus;
 	protected boolean writerStatus;
+	protected boolean reconnecting;
 	
 	
 	
@@ -116,15 +117,16 @@ public abstract class ClientSocket2
 
 		connected = false;
 		
-		if (heartbeattime > 0)
-			timer.cancel();				
+		timer.cancel();				
 
 		shutdown();	
 		
 		callOnDisconnect();
 		
-		reader.destroy();
-		writer.destroy();
+		if (reader != null)
+			reader.destroy();
+		if (writer != null)
+			writer.destroy();
 	}
 	
 
@@ -185,7 +187,11 @@ public abstract class ClientSocket2
 		
 	private void callReconnect()
 	{
-		if (!connected)
+		// connect() calls back here after each attempt: the first call retries in its own loop
+		if (reconnecting)
+			return;
+		reconnecting = true;
+		while (!connected)
 		{
 			try
 			{				
@@ -198,6 +204,7 @@ public abstract class ClientSocket2
 			
 			connect();
 		}
+		reconnecting = false;
 	}
 
 	
@@ -347,7 +354,7 @@ public abstract class ClientSocket2
 		
 		public void sendMessage(String msg)
 		{
-			if (msg!=null && msg.length()>0)
+			if (msg!=null && msg.length()>0 && messageQueue!=null)
 			{
 				messageQueue.addElement(msg);
 				this.interrupt();
@@ -485,6 +492,8 @@ public abstract class ClientSocket2
 					for(int i = 0; i < length; i++)
 					{
 						ch =br.read();
+						if (ch == -1)
+							throw new java.io.EOFException("end of stream");
 						String c = String.valueOf((char)ch);
 						reply = reply + c;
 					}

@@ -60,7 +60,8 @@ public class Encrypter
   }
 
   public String decryptString(String hexedCipheredText) {
-    return new String(decrypt(dehexize(hexedCipheredText)));
+    byte[] clear = decrypt(dehexize(hexedCipheredText));
+    return clear == null ? null : new String(clear);
   }
 
   public static final String hexize(byte[] buffer) {

@@ -13,7 +13,7 @@ public class FileDump
 		fos = new FileOutputStream(pathFile,true);
 	}
 	
-	public void writeString(String s)
+	public void writeString(String s) throws IOException
 	{
 		StringBuffer sb = new StringBuffer(s);
 		
@@ -25,6 +25,7 @@ public class FileDump
 		catch(IOException e)
 		{
 			e.printStackTrace(System.out);
+			throw e;
 		}
 	}
 	
@@ -41,7 +42,7 @@ public class FileDump
 		}
 	}
 	
-	public static void main(String args[]){
+	public static void main(String args[]) throws IOException{
 		FileDump dump = null;
 		
 		try

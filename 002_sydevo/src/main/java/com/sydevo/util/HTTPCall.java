@@ -49,8 +49,8 @@ public abstract class HTTPCall
 			key = (String)keys.nextElement();
 			value = (String)propertyMap.get(key);
 			
-			key = key.replace(' ', '+');
-			value = value.replace(' ', '+');
+			key = java.net.URLEncoder.encode(key, java.nio.charset.StandardCharsets.UTF_8);
+			value = java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8);
 			
 			result+=key+"="+value;
 		}

@@ -35,6 +35,7 @@ public class Log4jHelper {
 		}
 		catch(IOException e){
 			System.out.println(e);
+			throw e;
 		}
 		finally{
 			prop = null;
@@ -96,7 +97,11 @@ public class Log4jHelper {
 		Properties prop = new Properties();
 		
 		fis = new FileInputStream(filename);
-		prop.load(fis);
+		try {
+			prop.load(fis);
+		} finally {
+			fis.close();
+		}
 		fis = null;
 		
 		return prop;

@@ -48,21 +48,27 @@ public class MSISDNLookup
 			String sqlString = "SELECT brand FROM prepaid_bin WHERE RIGHT(?,10) BETWEEN mobileno_low AND mobileno_high";
 			
 			PreparedStatement sqlStatement = conn.prepareStatement(sqlString);
-			sqlStatement.setString(1, mobileNumber);
-			ResultSet sqlResults = sqlStatement.executeQuery();
-			
-			if(sqlResults.next())
+			ResultSet sqlResults = null;
+			try
 			{
-				String brand = sqlResults.getString("brand");
+				sqlStatement.setString(1, mobileNumber);
+				sqlResults = sqlStatement.executeQuery();
 				
-				if(brand.compareTo("GHP") == 0) line = GLOBE_PREPAID;
-				else if(brand.compareTo("TM") == 0) line = TOUCH_MOBILE;
-				
-				brand = null;
+				if(sqlResults.next())
+				{
+					String brand = sqlResults.getString("brand");
+					
+					if(brand.compareTo("GHP") == 0) line = GLOBE_PREPAID;
+					else if(brand.compareTo("TM") == 0) line = TOUCH_MOBILE;
+					
+					brand = null;
+				}
 			}
-			
-			sqlResults.close();
-			sqlStatement.close();
+			finally
+			{
+				if(sqlResults != null) sqlResults.close();
+				sqlStatement.close();
+			}
 			sqlResults = null;
 			sqlStatement = null;
 			sqlString = null;

@@ -64,10 +64,13 @@ public abstract class Property {
 			fis = new FileInputStream(this.filename);
 			this.prop.load(fis);
 
+			fis.close();
 			fis = null;
 		} catch (IOException e) {
 			throw new Exception(e);
 		} finally {
+			if (fis != null)
+				fis.close();
 			fis = null;
 		}
 	}

@@ -44,14 +44,16 @@ public class Props {
         return temp;
     }
 
-    public void setValue(String field, String value) {
+    public void setValue(String field, String value) throws IOException {
         p.setProperty(field, value);
-        try {
-            p.store(new FileOutputStream(propertiesFile), "");
+        try (FileOutputStream fos = new FileOutputStream(propertiesFile)) {
+            p.store(fos, "");
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace(System.out);
+            throw fnfe;
         } catch (IOException ioe) {
             ioe.printStackTrace(System.out);
+            throw ioe;
         }
     }
 }

@@ -40,6 +40,7 @@ public class HTTPCallTest {
             HTTPCall pay = call(base + "/pay");
             pay.addProperty("account name", "Juan dela Cruz");
             pay.addProperty("amount", "100");
+            pay.addProperty("note", "a&b=c");
             String url = pay.createConnectionString();
             assertTrue(url, url.startsWith(base + "/pay?"));
             assertTrue(url, url.contains("account+name=Juan+dela+Cruz") && url.contains("amount=100") && url.contains("&"));
@@ -47,6 +48,7 @@ public class HTTPCallTest {
             assertEquals(202, pay.post());
             assertTrue(request.get(), request.get().startsWith("POST "));
             assertTrue(request.get(), request.get().contains("account+name=Juan+dela+Cruz"));
+            assertTrue(request.get(), request.get().contains("note=a%26b%3Dc"));
             assertEquals(404, call(base + "/missing").post());
         } finally {
             http.stop(0);

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
@@ -131,6 +132,13 @@ public class SocketTest {
         return queue.poll(5, TimeUnit.SECONDS);
     }
 
+    static boolean timerAlive(String clientName) throws InterruptedException {
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals(clientName + "Timer")); i++) {
+            Thread.sleep(50);
+        }
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals(clientName + "Timer"));
+    }
+
     @Test
     public void nextLineModeWithClientSocket2() throws Exception {
         EchoServer server = new EchoServer(0);
@@ -162,6 +170,7 @@ public class SocketTest {
         client.send("BYE\r\n");
         assertEquals("disconnect", next(client.events));
         assertFalse(client.isConnected());
+        assertFalse(timerAlive("client2"));
         server.stop();
     }
 
@@ -192,6 +201,32 @@ public class SocketTest {
         assertEquals("disconnect", next(client.events));
         server.awaitNoClients();
         server.stop();
+    }
+
+    @Test
+    public void failedReconnectAttemptsKeepTheStackDepth() throws Exception {
+        ServerSocket down = new ServerSocket(0);
+        int port = down.getLocalPort();
+        down.close();
+        new Client(port).disconnect(); // never connected
+        new Client2(port).disconnect();
+        Client client = new Client(port) {
+            public void onConnect() {
+                events.add(isConnected() + " " + Thread.currentThread().getStackTrace().length);
+            }
+        };
+        client.reconnecttime = 50;
+        Thread connecting = new Thread(client::connect);
+        connecting.start();
+        next(client.events);
+        String retry = next(client.events);
+        assertEquals(retry, next(client.events));
+        try (ServerSocket up = new ServerSocket(port)) {
+            connecting.join(5000);
+            assertTrue(client.isConnected());
+            client.disconnect();
+        }
+        assertFalse(timerAlive("client"));
     }
 
     @Test
@@ -240,19 +275,21 @@ public class SocketTest {
         tls.setNeedClientAuth(true);
         BlockingQueue<String> serverReceived = new LinkedBlockingQueue<>();
         Thread serverThread = new Thread(() -> {
-            try (Socket s = tls.accept()) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-                char[] length = new char[4];
-                in.read(length);
-                char[] msg = new char[Integer.parseInt(new String(length))];
-                in.read(msg);
-                serverReceived.add(new String(msg));
-                OutputStream out = s.getOutputStream();
-                out.write(IO.buildOutgoingMessage("ECHO " + new String(msg), 4).getBytes());
-                out.flush();
-                in.read();
-            } catch (IOException e) {
-                serverReceived.add(e.toString());
+            for (int i = 0; i < 2; i++) {
+                try (Socket s = tls.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    char[] length = new char[4];
+                    in.read(length);
+                    char[] msg = new char[Integer.parseInt(new String(length))];
+                    in.read(msg);
+                    serverReceived.add(new String(msg));
+                    OutputStream out = s.getOutputStream();
+                    out.write(IO.buildOutgoingMessage("ECHO " + new String(msg), 4).getBytes());
+                    out.flush();
+                    in.read();
+                } catch (IOException e) {
+                    serverReceived.add(e.toString());
+                }
             }
         });
         serverThread.start();
@@ -260,7 +297,16 @@ public class SocketTest {
         System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "secret");
         try {
+            Client otherName = new Client(tls.getLocalPort()); // 127.0.0.1: the certificate is for localhost
+            otherName.setCertificate(keystore.getPath());
+            otherName.setCertificatePassword("secret");
+            otherName.connect();
+            assertEquals("connect", next(otherName.events));
+            assertEquals("disconnect", next(otherName.events));
+            assertTrue(next(serverReceived).contains("SSLHandshakeException"));
+
             Client client = new Client(tls.getLocalPort());
+            client.host = "localhost";
             client.setCertificate(keystore.getPath());
             client.setCertificatePassword("secret");
             assertTrue(client.connect());

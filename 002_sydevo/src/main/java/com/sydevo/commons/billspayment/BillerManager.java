@@ -21,7 +21,7 @@ public class BillerManager {
 	private Connection 			conn = null;
 	private boolean   			inheritedConnection = false;
 
-	public BillerManager(String pathToConfig) {
+	public BillerManager(String pathToConfig) throws Exception {
 	   try {
 		  Props props = new Props(pathToConfig);
 		  Class.forName(props.getValue("source.db.driver"));
@@ -29,6 +29,7 @@ public class BillerManager {
 						props.getValue("source.db.user"), props.getValue("source.db.password"));
 	   } catch(Exception e) {
 		  e.printStackTrace();
+		  throw e;
 	   }
 	   inheritedConnection = false;		
 	   Initialize();
@@ -43,12 +44,13 @@ public class BillerManager {
 	   Initialize();
 	}
 	
-	private void Initialize() {
+	private void Initialize() throws Exception {
 		this.InitializeQueries();
 		try {
 		    this.InitializeStatements();
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -105,7 +107,8 @@ public class BillerManager {
 		if(r != null) {
 			b = new Biller();
 			try {
-				r.next();
+				if(!r.next())
+					return null; // no biller with that institution code
 				b.biller_id 	= r.getInt("BILLER_ID");
 				b.biller_code 	= r.getString("BILLER_CODE");
 				b.biller_name 	= r.getString("BILLER_NAME");
@@ -117,6 +120,15 @@ public class BillerManager {
 		}
 		return b;
 	}
+	
+	public void Close() throws Exception {
+		psGetBillerByInstcode.close();
+		psGetBillers.close();
+		if(!inheritedConnection) {
+			conn.close();
+		}
+	}
+	
 	public static void main(String args[]) {
 		Biller biller = null;
 		BillerManager billerManager = null;

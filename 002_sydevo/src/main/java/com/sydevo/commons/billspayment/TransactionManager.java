@@ -3,11 +3,17 @@ package com.sydevo.commons.billspayment;
 import com.sydevo.exceptions.ClosedConnectionException;
 import com.sydevo.util.Props;
 
+import java.math.BigDecimal;
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
+import java.util.Base64;
 import java.util.Date;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class TransactionManager {
 
@@ -15,8 +21,9 @@ public class TransactionManager {
 	
 	Connection conn = null;
     private PreparedStatement   psInsert = null;
+	private boolean inheritedConnection = false;
 	
-	public TransactionManager(String pathToConfig) {
+	public TransactionManager(String pathToConfig) throws Exception {
 		try {
 			Props props = new Props(pathToConfig);
 			Class.forName(props.getValue("source.db.driver"));
@@ -24,6 +31,7 @@ public class TransactionManager {
 					 props.getValue("source.db.user"), props.getValue("source.db.password"));
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		Initialize();
 	}
@@ -33,15 +41,17 @@ public class TransactionManager {
 			throw new ClosedConnectionException("Closed connection passed to TransactionManager");
 		   }
 		conn = c;
+		inheritedConnection = true;
 		Initialize();		
 	}
 	
-	private void Initialize() {
+	private void Initialize() throws Exception {
 		this.InitializeQueries();
 		try {
 		   this.InitializeStatements();
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}	
 	
@@ -74,7 +84,7 @@ public class TransactionManager {
 	      psInsert.setString(2, payment.agent_addr);
 	      psInsert.setString(3, payment.agent_id);
 	      psInsert.setString(4, payment.username);
-	      psInsert.setString(5, payment.password);
+	      psInsert.setString(5, HashPassword(payment.password));
 	      psInsert.setString(6, payment.inst_code);
 	      psInsert.setString(7, payment.prod_code);
 	      psInsert.setString(8, payment.acct_number);
@@ -85,13 +95,32 @@ public class TransactionManager {
 	      psInsert.setString(13, payment.extra_fld3);
 	      psInsert.setString(14, payment.extra_fld4);
 	      psInsert.setString(15, payment.extra_fld5);
-	      psInsert.setFloat(16, payment.tran_amount);
+	      psInsert.setBigDecimal(16, new BigDecimal(Float.toString(payment.tran_amount)));
 	      psInsert.setString(17, payment.ref_num);
 	      retval = psInsert.executeUpdate();
 	   } catch(Exception e) {
 		  e.printStackTrace();
 	   }
 	   return retval;
+	}
+	
+	// Only a salted hash of the password is recorded: Base64 salt and PBKDF2 hash, joined by ':'
+	private static String HashPassword(String password) throws Exception {
+		if(password == null) {
+			return null;
+		}
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 600000, 256);
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+		return Base64.getEncoder().encodeToString(salt) + ":" + Base64.getEncoder().encodeToString(hash);
+	}
+	
+	public void Close() throws Exception {
+		psInsert.close();
+		if(!inheritedConnection) {
+			conn.close();
+		}
 	}
 	
 	public static void main(String args[]) {

@@ -228,11 +228,12 @@ public class P2MAmaxRequest extends AmaxRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
                 stmt = null;
-                psGetTxId.close();
+                if (psGetTxId != null) psGetTxId.close();
                 psGetTxId = null;
             } catch (Exception e) {
             }

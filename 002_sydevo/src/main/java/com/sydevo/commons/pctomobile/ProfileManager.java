@@ -62,8 +62,9 @@ public class ProfileManager {
     /**
      * Creates an instance of ProfileManager using the setting from the configuration file.
      * @param fileSpec The configuration file containing database settings
+     * @throws Exception If the configuration file cannot be read or the database cannot be reached
      */
-    public ProfileManager(String fileSpec) {
+    public ProfileManager(String fileSpec) throws Exception {
         try {
           ReadConfigFile(fileSpec);
           Class.forName(DB_DRIVER);
@@ -71,6 +72,7 @@ public class ProfileManager {
           inheritedConnection=false;
         }catch (Exception e) {
           e.printStackTrace();
+          throw e;
         }
         inheritedConnection=false;
         Initialize();
@@ -94,12 +96,13 @@ public class ProfileManager {
     /**
      * Initializes queries and prepares statements for retrieving Profile values
      */
-    private void Initialize() {
+    private void Initialize() throws Exception {
         InitializeQueries();
         try {
             InitializeStatements();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -126,9 +129,6 @@ public class ProfileManager {
             throw e;
         } finally{
             try{
-                if(!inheritedConnection){
-                    conn.close();
-                }
                 rs=null;
                 psGetProfile.clearParameters();
             }catch(Exception ex){}
@@ -157,14 +157,23 @@ public class ProfileManager {
             throw e;
         } finally{
             try{
-                if(!inheritedConnection){
-                    conn.close();
-                }
                 rs=null;
                 psGetProfileByUsername.clearParameters();
             }catch(Exception ex){}
         }
         return profile;
+    }
+
+    /**
+     * Closes the prepared statements, and the database connection if it was not passed as a constructor parameter
+     * @throws SQLException
+     */
+    public void Close() throws SQLException {
+        psGetProfile.close();
+        psGetProfileByUsername.close();
+        if(!inheritedConnection){
+            conn.close();
+        }
     }
 
     /**

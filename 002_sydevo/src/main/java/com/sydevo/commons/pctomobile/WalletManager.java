@@ -2,6 +2,7 @@ package com.sydevo.commons.pctomobile;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -25,7 +26,7 @@ public class WalletManager {
 	private PreparedStatement psUpdateBranchWallet = null;
 
 	// Constructors
-	public WalletManager(String fileSpec) {
+	public WalletManager(String fileSpec) throws Exception {
 		try {
 			this.ReadConfigFile(fileSpec);
 
@@ -34,25 +35,27 @@ public class WalletManager {
 			inheritedConnection = false;
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		this.Initialize();
 	}
 	
-	public WalletManager(Connection c) {
+	public WalletManager(Connection c) throws Exception {
 		this.conn = c;
 		this.inheritedConnection = true;
 		
 		this.Initialize();
 	}
 
-	private void Initialize() {
+	private void Initialize() throws Exception {
 		InitializeQueries();
 
 		try {
 			InitializeStatements();
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -91,6 +94,10 @@ public class WalletManager {
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				if(pm != null) pm.Close();
+			} catch(Exception e) {
+			}
             pm = null;
 			profile = null;
 		}
@@ -112,17 +119,17 @@ public class WalletManager {
 				if (profile != null) {
 					if (profile.paymenttype.equalsIgnoreCase("TRANSIENT")) {
 						// Update partner wallet
-						this.psUpdatePartnerWallet.setFloat(1,amount);
+						this.psUpdatePartnerWallet.setBigDecimal(1,new BigDecimal(Float.toString(amount)));
 						this.psUpdatePartnerWallet.setString(2,profile.partnerid);
-						this.psUpdatePartnerWallet.setFloat(3,amount);
+						this.psUpdatePartnerWallet.setBigDecimal(3,new BigDecimal(Float.toString(amount)));
 
 						status = this.psUpdatePartnerWallet.executeUpdate();
 					} else if (profile.paymenttype.equalsIgnoreCase("PREPAID")) {
 						// Update branch wallet
-						this.psUpdateBranchWallet.setFloat(1,amount);
+						this.psUpdateBranchWallet.setBigDecimal(1,new BigDecimal(Float.toString(amount)));
 						this.psUpdateBranchWallet.setString(2,profile.partnerid);
 						this.psUpdateBranchWallet.setString(3,profile.branchid);
-						this.psUpdateBranchWallet.setFloat(4,amount);
+						this.psUpdateBranchWallet.setBigDecimal(4,new BigDecimal(Float.toString(amount)));
 
 						status = this.psUpdateBranchWallet.executeUpdate();
 					}
@@ -133,12 +140,21 @@ public class WalletManager {
 				try {
 					this.psUpdatePartnerWallet.clearParameters();
 					this.psUpdateBranchWallet.clearParameters();
+					if(profileManager != null) profileManager.Close();
 				} catch(Exception e) {
 				}
 			}
 		}
 
 		return status;
+	}
+
+	public void Close() throws Exception {
+		this.psUpdatePartnerWallet.close();
+		this.psUpdateBranchWallet.close();
+		if(!inheritedConnection) {
+			conn.close();
+		}
 	}
 
 	private void ReadConfigFile(String pathToConfig) throws IOException, Exception {

@@ -9,14 +9,19 @@ public class ProfileService {
 
 	public PartnerProfile getProfile(String username) {
 		PartnerProfile profile = null;
-		
-		// A ProfileManager made from the file closes its connection after one GetProfile
-		ProfileManager profileManager = new ProfileManager(System.getProperty("profileservice.config", CONFIG_FILE));
+		ProfileManager profileManager = null;
 		
 		try {
+			// A ProfileManager made from the file holds its own connection until Close
+			profileManager = new ProfileManager(System.getProperty("profileservice.config", CONFIG_FILE));
 			profile = profileManager.GetProfile(username);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(profileManager != null) profileManager.Close();
+			} catch (Exception e) {
+			}
 		}
 		
 		return profile;

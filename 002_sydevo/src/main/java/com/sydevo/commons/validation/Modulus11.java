@@ -11,6 +11,8 @@ public class Modulus11 {
 		
 		if((numSeq == null) || (numSeq.trim().length() == 0))
 			return checkDigit;
+		if(!numSeq.matches("[0-9]{1," + weights.length + "}"))
+			return checkDigit;
 
 		// Align the sequence with the tail of the weight table
 		weightIdx = (weights.length - numSeq.length());
@@ -32,6 +34,8 @@ public class Modulus11 {
 		int seqChk = 0;
 		
 		if((numSeq == null) || (numSeq.trim().length() == 0))
+			return false;
+		if(!numSeq.matches("[0-9]+"))
 			return false;
 		
 		seqChk = Integer.parseInt(numSeq.substring(numSeq.length() - 1,numSeq.length()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.util.Properties;
@@ -60,7 +61,9 @@ public class ProfileAndWalletTest {
 
         assertNull(manager.GetProfile("TP1", "TB2"));
         assertNull(manager.GetProfile("nobody"));
-        assertEquals("TB1", new ProfileManager(CommonsDb.file()).GetProfile("tagent1").branchid);
+        ProfileManager fromFile = new ProfileManager(CommonsDb.file());
+        assertEquals("TB1", fromFile.GetProfile("tagent1").branchid);
+        assertEquals("tagent2", fromFile.GetProfile("TP2", "TB2").username);
     }
 
     @Test
@@ -87,6 +90,7 @@ public class ProfileAndWalletTest {
         assertEquals(1, new WalletManager(file.getPath()).AddWallet("TP2", "TB2", -50));
         assertEquals(0f, manager.GetWallet("TP2", "TB2"), 0.001);
         file.delete();
+        assertThrows(IOException.class, () -> new WalletManager(file.getPath()));
     }
 
     @Test

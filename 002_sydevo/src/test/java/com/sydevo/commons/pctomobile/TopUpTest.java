@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.Test;
 
@@ -40,7 +41,10 @@ public class TopUpTest {
             int txid = request.insertTransaction();
             assertTrue(txid > 0);
             assertEquals("PENDING/null", status(conn, txid));
-            assertTrue(request.insertTransaction() > txid);
+            int second = request.insertTransaction();
+            assertTrue(second > txid);
+            CommonsDb.execute(conn, "insert into transactions (transactionid) values (" + (second + 1) + ")");
+            assertThrows(SQLException.class, request::insertTransaction);
 
             assertEquals(1, request.updateTransaction(txid, P2MConstants.INSUFFICIENT_BALANCE_CODE));
             assertEquals("INSUFFICIENT_WALLET_BALANCE/null", status(conn, txid));
