@@ -110,6 +110,7 @@ public class WalletManager {
 		ProfileManager profileManager = null;
 		PartnerProfile profile = null;
 		int status = -1;
+		BigDecimal value = new BigDecimal(Float.toString(amount)); // the amount as written, not its binary float
 
 		synchronized(this) {
 			try {
@@ -119,17 +120,17 @@ public class WalletManager {
 				if (profile != null) {
 					if (profile.paymenttype.equalsIgnoreCase("TRANSIENT")) {
 						// Update partner wallet
-						this.psUpdatePartnerWallet.setBigDecimal(1,new BigDecimal(Float.toString(amount)));
+						this.psUpdatePartnerWallet.setBigDecimal(1,value);
 						this.psUpdatePartnerWallet.setString(2,profile.partnerid);
-						this.psUpdatePartnerWallet.setBigDecimal(3,new BigDecimal(Float.toString(amount)));
+						this.psUpdatePartnerWallet.setBigDecimal(3,value);
 
 						status = this.psUpdatePartnerWallet.executeUpdate();
 					} else if (profile.paymenttype.equalsIgnoreCase("PREPAID")) {
 						// Update branch wallet
-						this.psUpdateBranchWallet.setBigDecimal(1,new BigDecimal(Float.toString(amount)));
+						this.psUpdateBranchWallet.setBigDecimal(1,value);
 						this.psUpdateBranchWallet.setString(2,profile.partnerid);
 						this.psUpdateBranchWallet.setString(3,profile.branchid);
-						this.psUpdateBranchWallet.setBigDecimal(4,new BigDecimal(Float.toString(amount)));
+						this.psUpdateBranchWallet.setBigDecimal(4,value);
 
 						status = this.psUpdateBranchWallet.executeUpdate();
 					}
