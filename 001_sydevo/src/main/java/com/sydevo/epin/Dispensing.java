@@ -55,7 +55,7 @@ public class Dispensing implements Logging{
         int denom = epin.getDenomination();
         if(epinDao == null){
             logger.error("No database connection");
-            throw new EpinDispensingException("No database connection", 6);
+            throw new EpinDispensingException("No database connection", EpinDispensingException.NO_DB_CONNECTION);
         }
         try{
             epin = epinDao.newTransaction(epinType, denom);

@@ -47,7 +47,7 @@ public class Epin extends Base {
 		if(!EpinType.isValid(epinType)) {
 			String reason = "Invalid EPIN Type: " + epinType;
 			logger.error(reason);
-			throw new EpinDispensingException(reason, 1);
+			throw new EpinDispensingException(reason, EpinDispensingException.INVALID_EPIN_TYPE);
 		}
 		
 		CallableStatement statement = null;
@@ -58,7 +58,7 @@ public class Epin extends Base {
 			if (statement == null) {
 				String reason = "No database connection";
 				logger.error(reason);
-				throw new EpinDispensingException(reason, 6);
+				throw new EpinDispensingException(reason, EpinDispensingException.NO_DB_CONNECTION);
 			}
 
 			// Register the type of the return value.
@@ -83,7 +83,7 @@ public class Epin extends Base {
 			logger.error("New EPIN transaction caused an SQLException.");
 			closeStatement(statement);
 			String reason = "Stored Procedure exception: " + NEW_TRANSACTION;
-			throw new EpinDispensingException(reason, 7);
+			throw new EpinDispensingException(reason, EpinDispensingException.STORED_PROCEDURE_ERROR);
 		}
 
 		// Place the 1st returned value in an int variable.
@@ -93,7 +93,7 @@ public class Epin extends Base {
 				logger.error("SQL Error: No rows found.");
 				String reason = "No rows found: " + NEW_TRANSACTION;
 				closeStatement(statement);
-				throw new EpinDispensingException(reason, 8);
+				throw new EpinDispensingException(reason, EpinDispensingException.NO_ROWS_FOUND);
 			}
 		} catch (SQLException ex) {
 			logger.error("Exception: " + ex.getMessage());
@@ -126,7 +126,7 @@ public class Epin extends Base {
 		} catch (SQLException ex) {
 			logger.error("Exception: " + ex.getMessage());
 			String reason = "General exception: CallableStatement.getxxx method";
-			throw new EpinDispensingException(reason, 100);
+			throw new EpinDispensingException(reason, EpinDispensingException.GENERAL_EXCEPTION);
 		} finally {
 			closeStatement(statement);
 		}
@@ -141,7 +141,7 @@ public class Epin extends Base {
 		if (epinId == 0) {
 			String reason = "Invalid EPIN ID: " + epinId;
 			logger.error(reason);
-			throw new EpinDispensingException(reason, 3);
+			throw new EpinDispensingException(reason, EpinDispensingException.INVALID_EPIN_ID);
 		}
 		
 		CallableStatement statement = null;
@@ -153,7 +153,7 @@ public class Epin extends Base {
 			if (statement == null) {
 				String reason = "No database connection";
 				logger.error(reason);
-				throw new EpinDispensingException(reason, 6);
+				throw new EpinDispensingException(reason, EpinDispensingException.NO_DB_CONNECTION);
 			}
 			
 			// Register the type of the return value.
@@ -178,7 +178,7 @@ public class Epin extends Base {
 			logger.error("Finish EPIN transaction caused an SQLException.");
 			closeStatement(statement);
 			String reason = "Stored Procedure exception: " + FINISH_TRANSACTION;
-			throw new EpinDispensingException(reason, 7);
+			throw new EpinDispensingException(reason, EpinDispensingException.STORED_PROCEDURE_ERROR);
 		}
 		
 		try {
@@ -186,7 +186,7 @@ public class Epin extends Base {
 			if (rows == -1) {
 				logger.error("SQL Error: No rows found.");
 				String reason = "No rows found: " + FINISH_TRANSACTION;
-				throw new EpinDispensingException(reason, 8);
+				throw new EpinDispensingException(reason, EpinDispensingException.NO_ROWS_FOUND);
 			}
 		} catch(SQLException ex) {
 			logger.error("Exception: " + ex.getMessage());
@@ -201,7 +201,7 @@ public class Epin extends Base {
 		if (ePin == null) {
 			String reason = "Null com.sydevo.epin.Epin object";
 			logger.error(reason);
-			throw new EpinDispensingException(reason, 4);
+			throw new EpinDispensingException(reason, EpinDispensingException.NULL_EPIN_OBJECT);
 		}
 		
 		long epinId = ePin.getId();
