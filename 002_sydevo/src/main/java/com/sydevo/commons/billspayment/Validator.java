@@ -49,12 +49,12 @@ public class Validator {
    private static int MUL_ISLACOM_130[];
    //BAYANTEL
    private static int MUL_BAYANTEL [];
-   private static int MUL_ZPDEE[];
+   private static int MUL_PILTEL[];
    //CENTRAL CATV
    private static int MUL_CENTRAL_CATV [];
    //PRUDENTIAL
    private static int MUL_PRUDENTIAL [];
-   private static int MUL_FATBOY [];
+   private static int MUL_MAYNILAD [];
    //MERALCO INCREASING ORDER, WITH CHECK DIGIT
    private static int MUL_MERALCO_INCTRLDGT [];
    //MERALCO MERCHANT
@@ -105,13 +105,13 @@ public class Validator {
       case 26                : return ValidatePLDT(accountNumber);       //DIGITEL SUN
       case INST_BANKARD_125  : return ValidateBankard125(accountNumber);
       case INST_SKY          : return ValidateCentralCATV(accountNumber);
-      case INST_MAYNILAD     : return ValidateFatboy(accountNumber);
+      case INST_MAYNILAD     : return ValidateMaynilad(accountNumber);
       case INST_MERALCO :
          return ValidateMeralco(accountNumber, amount);
       case INST_DIGITEL :
          return ValidateCentralCATV(accountNumber);
       case INST_PILTEL  :
-         return ValidateZpdee(accountNumber);
+         return ValidatePiltel(accountNumber);
       case INST_MANILA_WATER  : /*fall through*/
       case 19 : /*PLDT BILL*/
          return ValidateIslacom100(accountNumber);
@@ -194,7 +194,7 @@ return false;
       return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
-   private boolean ValidateZpdee(String acctno) {
+   private boolean ValidatePiltel(String acctno) {
       return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
@@ -206,7 +206,7 @@ return false;
       return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
-   private boolean ValidateFatboy(String acctno) {
+   private boolean ValidateMaynilad(String acctno) {
       return IsNumber(acctno, 10) && Modulus11.isValid(acctno);
    }
 
