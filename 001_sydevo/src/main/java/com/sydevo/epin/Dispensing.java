@@ -72,7 +72,6 @@ public class Dispensing implements Logging{
 
         int encryptionType = Epin.ENC_ORACLE_TOOLKIT;
         if(encryptionType  == Epin.ENC_RC6){
-            int id = (int) epin.getId();
             String ccn = epin.getCallCardNumber();
             String pin = epin.getEPin();
             String sn = epin.getSerialNumber();

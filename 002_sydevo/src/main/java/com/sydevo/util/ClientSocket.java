@@ -106,7 +106,7 @@ public abstract class ClientSocket
 			              
 			         // Connect using the heartbeat time as timeout 
 			         Log("before Connect()");
-			         s.connect(sa,(int)heartbeattime); 
+			         s.connect(sa,heartbeattime); 
 			         Log("before createSocket()");
 			         
 			         // Inject into SocketFactory 
@@ -551,7 +551,7 @@ public abstract class ClientSocket
 					
 					reply = reply.trim();
 					
-					length = (int)Integer.valueOf(reply).intValue();
+					length = Integer.valueOf(reply).intValue();
 					reply = "";
 					
 					for(int i = 0; i < length; i++)

@@ -486,7 +486,7 @@ public abstract class ClientSocket2
 					}
 					
 					reply = reply.trim();				
-					length = (int)java.lang.Integer.valueOf(reply).intValue();
+					length = Integer.valueOf(reply).intValue();
 					reply = "";
 					
 					for(int i = 0; i < length; i++)

@@ -68,7 +68,7 @@ public class Encrypter
     StringBuffer readableBuf = new StringBuffer(buffer.length * 2);
     for (int i = 0; i < buffer.length; i++)
     {
-      int unsignedByte = ((int)buffer[i]) & 0xff;
+      int unsignedByte = buffer[i] & 0xff;
       if (unsignedByte < 0x10)
         readableBuf.append('0');
       readableBuf.append(Integer.toHexString(unsignedByte));
