@@ -35,9 +35,7 @@ public class Encrypter {
 	public String encryptString(String clearText) {
 		byte[] bytes = this.encrypt(clearText.getBytes());
 		
-		String s = Encrypter.hexize(bytes);
-		
-		return s;
+		return Encrypter.hexize(bytes);
 	}
 	
 	public String decryptString(String hexedCipheredText) {
@@ -95,9 +93,7 @@ public class Encrypter {
 
 	public byte[] encrypt(byte[] message){
 	    try {
-	        byte[] stringBytes = message;
-	        byte[] raw = this.encipher.doFinal(stringBytes);
-	        return raw;
+	        return this.encipher.doFinal(message);
 	    } catch (Exception e) {
 	    	System.out.println("Error Encrypting: " + e);
 	        return null;
@@ -107,9 +103,7 @@ public class Encrypter {
 	
 	public byte[] decrypt(byte[] message){
 	    try {            
-	        byte[] raw = message;
-	        byte[] stringBytes = this.decipher.doFinal(raw);
-	        return stringBytes;
+	        return this.decipher.doFinal(message);
 	    } catch (Exception e) {
 	    	System.out.println("Error Decrypting: " + e);
 	        return null;

@@ -545,8 +545,7 @@ public abstract class ClientSocket
 					for(int i = 0; i < lengthsize; i++)
 					{
 						ch = br.read();
-						String Char = String.valueOf((char)ch);
-						reply = reply + Char;
+						reply = reply + (char)ch;
 					}
 					
 					reply = reply.trim();
@@ -559,8 +558,7 @@ public abstract class ClientSocket
 						ch =br.read();
 						if (ch == -1)
 							throw new java.io.EOFException("end of stream");
-						String c = String.valueOf((char)ch);
-						reply = reply + c;
+						reply = reply + (char)ch;
 					}
 					
 					reply = reply.trim();

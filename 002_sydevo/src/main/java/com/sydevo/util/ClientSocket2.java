@@ -481,8 +481,7 @@ public abstract class ClientSocket2
 					for(int i = 0; i < lengthsize; i++)
 					{
 						ch = br.read();
-						String Char = String.valueOf((char)ch);
-						reply = reply + Char;
+						reply = reply + (char)ch;
 					}
 					
 					reply = reply.trim();				
@@ -494,8 +493,7 @@ public abstract class ClientSocket2
 						ch =br.read();
 						if (ch == -1)
 							throw new java.io.EOFException("end of stream");
-						String c = String.valueOf((char)ch);
-						reply = reply + c;
+						reply = reply + (char)ch;
 					}
 						
 					reply = reply.trim();

@@ -15,11 +15,9 @@ public class FileDump
 	
 	public void writeString(String s) throws IOException
 	{
-		StringBuffer sb = new StringBuffer(s);
-		
 		try
 		{
-			fos.write(sb.toString().getBytes());
+			fos.write(s.getBytes());
 			fos.flush();
 		}
 		catch(IOException e)
